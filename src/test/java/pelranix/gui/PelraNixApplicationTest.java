@@ -1,0 +1,129 @@
+package pelranix.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Hyperlink;
+import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
+import javafx.stage.Window;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the program headless, with an A4 PDF and a text file as arguments, and uses its window.
+ */
+class PelraNixApplicationTest
+{
+
+    @TempDir
+    static Path dir;
+
+    private static Scene scene;
+
+    @BeforeAll
+    static void startProgram() throws Exception
+    {
+        Path pdfFile = dir.resolve( "a4.pdf" );
+        try ( PDDocument pdf = new PDDocument() )
+        {
+            pdf.addPage( new PDPage( PDRectangle.A4 ) );
+            pdf.save( pdfFile.toFile() );
+        }
+        Path textFile = Files.writeString( dir.resolve( "text.pdf" ), "not a PDF" );
+        Thread launcher = new Thread( () -> Application.launch( PelraNixApplication.class, pdfFile.toString(),
+                textFile.toString() ) );
+        launcher.setDaemon( true );
+        launcher.start();
+        while ( scene == null )
+        {
+            Thread.sleep( 100 );
+            try
+            {
+                scene = onFx( () -> Window.getWindows().isEmpty() ? null : Window.getWindows().get( 0 ).getScene() );
+            }
+            catch ( IllegalStateException toolkitNotStartedYet )
+            {
+                // Application.launch has not started the toolkit yet.
+            }
+        }
+    }
+
+    private static <T> T onFx( Callable<T> action ) throws Exception
+    {
+        FutureTask<T> task = new FutureTask<>( action );
+        Platform.runLater( task );
+        return task.get( 10, TimeUnit.SECONDS );
+    }
+
+    private static void click( String buttonText ) throws Exception
+    {
+        onFx( () ->
+        {
+            for ( Node node : scene.getRoot().lookupAll( ".button" ) )
+            {
+                if ( ( (Button) node ).getText().equals( buttonText ) )
+                {
+                    ( (Button) node ).fire();
+                }
+            }
+            return null;
+        } );
+    }
+
+    @Test
+    void mainViewShowsPreviewAndErrorThenAboutAndBack() throws Exception
+    {
+        Parent mainView = onFx( () -> scene.getRoot() );
+        List<Node> children = onFx( () -> List.copyOf( mainView.getChildrenUnmodifiable() ) );
+        assertEquals( 130, ( (ImageView) children.get( 0 ) ).getImage().getHeight() );
+        assertTrue( ( (Label) children.get( 1 ) ).getText().startsWith( "text.pdf: " ) );
+
+        click( "About" );
+        Parent aboutView = onFx( () -> scene.getRoot() );
+        assertInstanceOf( AboutApplicationView.class, aboutView );
+        assertEquals( "0.2 (2016-06-30)", onFx( () -> ( (Label) aboutView.lookup( "#versionValueLabel" ) ).getText() ) );
+
+        assertEquals( 3, aboutView.lookupAll( ".hyperlink" ).stream()
+                .filter( link -> ( (Hyperlink) link ).getOnAction() != null ).count() );
+
+        click( "Back" );
+        assertSame( mainView, onFx( () -> scene.getRoot() ) );
+    }
+
+    @Test
+    void backWithoutHandlerDoesNothingAndWithOneHandsBackEvent() throws Exception
+    {
+        AboutApplicationEvent[] handed = new AboutApplicationEvent[ 1 ];
+        onFx( () ->
+        {
+            AboutApplicationView view = new AboutApplicationView( null );
+            view.back();
+            view.onFinishProperty.set( event -> handed[ 0 ] = event );
+            view.back();
+            return null;
+        } );
+        assertEquals( AboutApplicationEvent.BACK, handed[ 0 ].getEventType() );
+    }
+
+}
