@@ -48,7 +48,11 @@ public class PelraNixApplication extends Application
         aboutButton.setOnAction( event ->
         {
             AboutApplicationView aboutView = new AboutApplicationView( getHostServices() );
-            aboutView.onFinishProperty.set( finish -> scene.setRoot( mainView ) );
+            aboutView.onFinishProperty.set( finish ->
+            {
+                scene.setRoot( mainView );
+                stage.sizeToScene();
+            } );
             scene.setRoot( aboutView );
             stage.sizeToScene();
         } );

@@ -1,7 +1,6 @@
 package pelranix.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -76,39 +75,26 @@ class PelraNixApplicationTest
         return task.get( 10, TimeUnit.SECONDS );
     }
 
-    private static void click( String buttonText ) throws Exception
-    {
-        onFx( () ->
-        {
-            for ( Node node : scene.getRoot().lookupAll( ".button" ) )
-            {
-                if ( ( (Button) node ).getText().equals( buttonText ) )
-                {
-                    ( (Button) node ).fire();
-                }
-            }
-            return null;
-        } );
-    }
-
     @Test
     void mainViewShowsPreviewAndErrorThenAboutAndBack() throws Exception
     {
-        Parent mainView = onFx( () -> scene.getRoot() );
-        List<Node> children = onFx( () -> List.copyOf( mainView.getChildrenUnmodifiable() ) );
-        assertEquals( 130, ( (ImageView) children.get( 0 ) ).getImage().getHeight() );
-        assertTrue( ( (Label) children.get( 1 ) ).getText().startsWith( "text.pdf: " ) );
+        onFx( () ->
+        {
+            Parent mainView = scene.getRoot();
+            List<Node> children = mainView.getChildrenUnmodifiable();
+            assertEquals( 130, ( (ImageView) children.get( 0 ) ).getImage().getHeight() );
+            assertTrue( ( (Label) children.get( 1 ) ).getText().startsWith( "text.pdf: " ) );
 
-        click( "About" );
-        Parent aboutView = onFx( () -> scene.getRoot() );
-        assertInstanceOf( AboutApplicationView.class, aboutView );
-        assertEquals( "0.2 (2016-06-30)", onFx( () -> ( (Label) aboutView.lookup( "#versionValueLabel" ) ).getText() ) );
+            ( (Button) children.get( 2 ) ).fire();
+            Parent aboutView = (AboutApplicationView) scene.getRoot();
+            assertEquals( "0.2 (2016-06-30)", ( (Label) aboutView.lookup( "#versionValueLabel" ) ).getText() );
+            assertEquals( 3, aboutView.lookupAll( ".hyperlink" ).stream()
+                    .filter( link -> ( (Hyperlink) link ).getOnAction() != null ).count() );
 
-        assertEquals( 3, aboutView.lookupAll( ".hyperlink" ).stream()
-                .filter( link -> ( (Hyperlink) link ).getOnAction() != null ).count() );
-
-        click( "Back" );
-        assertSame( mainView, onFx( () -> scene.getRoot() ) );
+            ( (Button) aboutView.lookup( ".button" ) ).fire();
+            assertSame( mainView, scene.getRoot() );
+            return null;
+        } );
     }
 
     @Test
