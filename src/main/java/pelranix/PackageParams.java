@@ -2,6 +2,7 @@ package pelranix;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.jar.Attributes;
@@ -34,11 +35,10 @@ public class PackageParams
      */
     private PackageParams()
     {
-        InputStream manifestStream = PackageParams.class.getClassLoader()
-                .getResourceAsStream( MANIFEST_PATH );
-        if ( manifestStream != null )
+        URL classUrl = PackageParams.class.getResource( "PackageParams.class" );
+        if ( "jar".equals( classUrl.getProtocol() ) )
         {
-            try
+            try ( InputStream manifestStream = new URL( classUrl, MANIFEST_PATH ).openStream() )
             {
                 Manifest manifest = new Manifest( manifestStream );
                 Attributes main = manifest.getMainAttributes();
@@ -54,7 +54,7 @@ public class PackageParams
         }
         else
         {
-            // Fallback used only when no manifest resource is found.
+            // Fallback used only when this class is not loaded from a jar.
             implementationVersion = "0.2";
             implementationDate = OffsetDateTime.parse( "2016-06-30T19:00:00Z" );
         }

@@ -56,7 +56,6 @@ public class PelraNixApplication extends Application
             scene.setRoot( aboutView );
             stage.sizeToScene();
         } );
-        stage.setTitle( "PelraNix" );
         stage.setScene( scene );
         stage.show();
     }

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -28,6 +32,8 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import pelranix.PackageParams;
 
 /**
  * Starts the program headless, with an A4 PDF and a text file as arguments, and uses its window.
@@ -110,6 +116,25 @@ class PelraNixApplicationTest
             return null;
         } );
         assertEquals( AboutApplicationEvent.BACK, handed[ 0 ].getEventType() );
+    }
+
+    @Test
+    void packagedProgramReadsItsOwnManifest() throws Exception
+    {
+        Path jar = dir.resolve( "packaged.jar" );
+        try ( JarOutputStream out = new JarOutputStream( Files.newOutputStream( jar ) ) )
+        {
+            out.putNextEntry( new JarEntry( "META-INF/MANIFEST.MF" ) );
+            out.write( "Manifest-Version: 1.0\nBuild-Date: 2020-01-02T03:04:05Z\n".getBytes() );
+            out.putNextEntry( new JarEntry( "pelranix/PackageParams.class" ) );
+            PackageParams.class.getResourceAsStream( "PackageParams.class" ).transferTo( out );
+        }
+        try ( URLClassLoader loader = new URLClassLoader( new URL[] { jar.toUri().toURL() }, null ) )
+        {
+            Class<?> packaged = loader.loadClass( PackageParams.class.getName() );
+            assertEquals( "2020-01-02T03:04:05Z", packaged.getMethod( "getImplementationDate" )
+                    .invoke( packaged.getField( "INSTANCE" ).get( null ) ).toString() );
+        }
     }
 
 }
